@@ -1,0 +1,7 @@
+// Stand-in for the platform SDK's listener of the same name (sign-in and billing service).
+package com.iqiyi.sdk.listener;
+
+public interface PayListener {
+    void paymentResult(int resultCode);
+    void leavePlatform();
+}
