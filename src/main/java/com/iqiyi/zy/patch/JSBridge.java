@@ -4,6 +4,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.iqiyi.zy.modle.ShareBean;
+import com.iqiyi.zy.zjwdnr.R;
 
 import java.lang.reflect.Method;
 
@@ -187,7 +188,7 @@ public class JSBridge
      */
     public static void shareWX(int type ,String scene,String title,String desp,String url){
 
-        ShareBean bean = new ShareBean(title, desp, url, 0, scene);
+        ShareBean bean = new ShareBean(title, desp, url, R.drawable.icon, scene);
         switch (type){
             case 0:
                 WXSDKCommon.getInstance().sendTextMessage(bean);  //分享文本

@@ -325,7 +325,7 @@ public class SelnoRio implements GamePlatformInitListener, LoginListener, PayLis
             // subAccountUid.
             JSBridge.fireAppEvent("NATIVE_LOGIN_SUCCESS", "'%s', '%s', '%s', '%s','%s','%s','%s'", escapeJs(user.uid), escapeJs(user.name), escapeJs(user.sign), escapeJs("" + user.timestamp), escapeJs(type), isFirstLogin, escapeJs(subAccountUid));
         } else {
-            JSBridge.fireAppEvent("NATIVE_LOGIN_FAILED", "登录失败，resultCode=%d", resultCode);
+            JSBridge.fireAppEvent("NATIVE_LOGIN_FAILED", "'登录失败，resultCode=%d'", resultCode);
         }
 
     }
@@ -364,7 +364,7 @@ public class SelnoRio implements GamePlatformInitListener, LoginListener, PayLis
         } else {
             System.out.println("充值失败");
             Toast.makeText(AppActivity.instance, "充值失败", Toast.LENGTH_SHORT).show();
-            JSBridge.fireAppEvent("NATIVE_PURCHASE_FAILED", "充值失败，result=%d", resultCode);
+            JSBridge.fireAppEvent("NATIVE_PURCHASE_FAILED", "'充值失败，result=%d'", resultCode);
         }
     }
 

@@ -131,6 +131,7 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
     @Override
     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
         mttRewardVideoAd = ad;
+        mttRewardVideoAd.setDownloadListener(new TTAppDownloadListenerImpl());
         Log.v(TAG, "rewardVideoAd loaded");
         // Events from this ad's listener carry this manager's code id.
         String adCodeId = codeId;
@@ -251,6 +252,7 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
     @Override
     public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
         mttFullVideoAd = ad;
+        mttFullVideoAd.setDownloadListener(new TTAppDownloadListenerImpl());
 
         //设置广告互动监听回调
         mttFullVideoAd.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
@@ -268,7 +270,7 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
             public void onAdClose() {
                 // Closing reports 1 and skipping reports 2.
                 JSBridge.fireAppEvent("FULLSCREEN_VIDEO_CLOSE_NOTIFY",
-                        "'%s','%s'", 1);
+                        "'%s'", 1);
             }
 
             @Override
@@ -278,7 +280,7 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
             @Override
             public void onSkippedVideo() {
                 JSBridge.fireAppEvent("FULLSCREEN_VIDEO_CLOSE_NOTIFY",
-                        "'%s','%s'", 2);
+                        "'%s'", 2);
             }
 
         });
