@@ -4,6 +4,7 @@
 package com.iqiyi.sdk.platform;
 
 import android.app.Activity;
+import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
@@ -68,7 +69,8 @@ public class GamePlatform {
 
     private GameUser guest(Activity activity) {
         GameUser guest = new GameUser();
-        guest.uid = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID) + "_" + account;
+        String device = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID) + Build.FINGERPRINT;
+        guest.uid = Integer.toHexString(device.hashCode()) + "_" + account;
         guest.name = "guest" + account;
         guest.nickName = guest.name;
         guest.timestamp = String.valueOf(System.currentTimeMillis() / 1000);
