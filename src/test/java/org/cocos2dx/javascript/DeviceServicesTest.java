@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Vibrator;
+import android.provider.MediaStore;
 
 import com.iqiyi.zy.patch.ImageUtils;
 import com.iqiyi.zy.patch.JSBridge;
@@ -58,6 +59,7 @@ public class DeviceServicesTest extends GameTest {
 
         JSBridge.saveImageToAlbum(image.getPath());
         assertEquals("图片保存成功,请至相册查看！", ShadowToast.getTextOfLatestToast());
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(activity.getContentResolver()).getInsertStatements().get(0).getUri());
         Intent scan = shadowOf(activity.getApplication()).getBroadcastIntents().get(1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
         assertEquals(image.getPath(), scan.getData().getPath());

@@ -29,8 +29,10 @@ public class InitCompleteTest extends GameTest {
         assertTrue(scripts().contains("GameApp.externalMsg = 'from=it\\'s\\\\me\\n';cc.log('externalMsg:'+GameApp.externalMsg);"));
         assertTrue(scripts().contains("GameApp.channelId= 'pps_zjwdnr';cc.log('GameApp.channelId:'+GameApp.channelId);"));
 
-        Thread.sleep(3300);
-        idle();
+        for (int i = 0; i < 100 && report.isShowing(); i++) {
+            Thread.sleep(100);
+            idle();
+        }
         assertFalse(report.isShowing());
         assertFalse(splash.isShowing());
     }
