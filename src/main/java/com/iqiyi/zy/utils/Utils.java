@@ -9,7 +9,7 @@ public class Utils
     private static final int THUMB_SIZE = 150;
 
     /**
-     * A 150x150 copy for WeChat's thumbnail, which WeChat's JPEG encoding keeps under 32 KB.
+     * A 150x150 copy, small enough for WeChat's 32 KB thumbnail limit.
      */
     public static Bitmap getWxShareBitmap(Bitmap bitmap)
     {
