@@ -16,15 +16,14 @@ public class UnifiedInterstitialAD {
     private final String posId;
     private final UnifiedInterstitialADListener listener;
     private boolean valid;
-    private int videoPlayPolicy;
 
     public UnifiedInterstitialAD(Activity activity, String posId, UnifiedInterstitialADListener listener) {
         this.posId = posId;
         this.listener = listener;
     }
 
+    // The stand-in's video has no play policy of its own.
     public void setVideoPlayPolicy(int policy) {
-        videoPlayPolicy = policy;
     }
 
     public void loadFullScreenAD() {
