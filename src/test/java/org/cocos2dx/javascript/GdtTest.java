@@ -3,6 +3,8 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+
 import com.iqiyi.zy.patch.GDTRewardVideoSDK;
 import com.iqiyi.zy.patch.JSBridge;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -78,6 +80,17 @@ public class GdtTest extends GameTest {
         idle();
         assertEquals(2, Collections.frequency(scripts(), event("TTAD_REWARD_REWARDVIDEO_LOAD_SUCC", "'3','c3'")));
         assertFired("TTAD_REWARD_REWARDVIDEO_NEED_REWARD", "'1','c3'");
+
+        JSBridge.TTADRewardLoadAD("c5", "uuid");
+        idle();
+        idleFor(RewardVideoAD.VALID_MILLIS - 1001);
+        onEngineThread(() -> JSBridge.TTADRewardShowAD("uuid"));
+        SystemClock.sleep(2000);
+        idle();
+        assertFired("TTAD_REWARD_REWARDVIDEO_SHOW_NOTIFY", "'0','5005','the ad has expired','c5'");
+        JSBridge.TTADRewardShowAD("uuid");
+        idle();
+        assertFired("TTAD_REWARD_REWARDVIDEO_NEED_REWARD", "'1','c5'");
 
         setPosId("PosID", "");
         launch(null);

@@ -1,6 +1,7 @@
 // Stand-in for the GDT ad SDK's rewarded video (an ad service, not rebuilt here). An ad for a
 // non-empty position loads at once, stays valid for 30 minutes on the elapsedRealtime clock and
-// plays through to its reward when shown. Callbacks reach the listener on the main thread.
+// plays through to its reward when shown; shown after that, it fails. Callbacks reach the listener
+// on the main thread.
 package com.qq.e.ads.rewardvideo;
 
 import android.content.Context;
@@ -42,9 +43,14 @@ public class RewardVideoAD {
 
     public void showAD() {
         shown = true;
+        final boolean expired = SystemClock.elapsedRealtime() >= expireTimestamp;
         handler.post(new Runnable() {
             @Override
             public void run() {
+                if (expired) {
+                    listener.onError(new AdError(5005, "the ad has expired"));
+                    return;
+                }
                 listener.onADShow();
                 listener.onADExpose();
                 listener.onVideoComplete();

@@ -95,7 +95,7 @@ public class GDTRewardVideoSDK
         if (canADShow())
         {
             Log.d(TAG, "go to showAD");
-            // Blocks a second show until onADClose clears the flag.
+            // Blocks a second show until onADClose or onError clears the flag.
             if (rewardAdIsShowing) {
                 return;
             }
@@ -151,7 +151,8 @@ public class GDTRewardVideoSDK
                 "onError, error code: %d, error msg: %s",
                 e.getErrorCode(), e.getErrorMsg()));
         // Errors can come from loading or from showing, so both listeners get status 0 with the
-        // error code.
+        // error code; a failed show also clears the showing flag, so the next show can run.
+        rewardAdIsShowing = false;
         JSBridge.fireAppEvent("TTAD_REWARD_REWARDVIDEO_SHOW_NOTIFY", "'%s','%s','%s','%s'", 0, e.getErrorCode(), e.getErrorMsg(), this.codeId);
         JSBridge.fireAppEvent("TTAD_REWARD_REWARDVIDEO_LOAD_SUCC", "'%s','%s','%s'", 0, e.getErrorCode(), this.codeId);
     }

@@ -261,7 +261,8 @@ public class GameCommon
                             if(Sensor.TYPE_ACCELEROMETER != sensorType) return;
                             // The size check runs before adding, so up to 11 samples are stored.
                             if (vector.size() > 10) {
-                                // 超过10条数据后不再记录
+                                // 超过10条数据后不再记录，也不再监听
+                                sensorMgr.unregisterListener(this);
                                 return;
                             }
                             float[] values = sensorEvent.values;

@@ -61,17 +61,13 @@ public class ImageUtils {
         // paths are skipped.
         if(! intentfile.getAbsolutePath().equals(desfile.getAbsolutePath()))
         {
-            try {
-                InputStream fosfrom = new FileInputStream(intentfile);
-                FileOutputStream fosto = new FileOutputStream(desfile);
+            try (InputStream fosfrom = new FileInputStream(intentfile);
+                 FileOutputStream fosto = new FileOutputStream(desfile)) {
                 byte bt[] = new byte[1024];
                 int c;
                 // read returns -1 at end of stream. A zero-length read writes nothing.
                 while ((c = fosfrom.read(bt)) >= 0)
                 { fosto.write(bt, 0, c); }
-
-                fosfrom.close();
-                fosto.close();
             }
             catch(IOException e)
             {

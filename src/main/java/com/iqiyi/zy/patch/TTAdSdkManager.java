@@ -48,15 +48,15 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
             return;
         }
 
-        // The null check runs on the caller's thread. The ad is shown and then dropped on the UI
-        // thread, so each loaded ad is shown at most once, and later calls log and return until
-        // the next load.
+        // The ad is taken and dropped on the caller's thread and shown on the UI thread, so each
+        // loaded ad is shown at most once, and later calls log and return until the next load.
+        final TTRewardVideoAd ad = mttRewardVideoAd;
+        mttRewardVideoAd = null;
         AppActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.v(TAG, "showRewardAd");
-                mttRewardVideoAd.showRewardVideoAd(AppActivity.instance);
-                mttRewardVideoAd = null;
+                ad.showRewardVideoAd(AppActivity.instance);
             }
         });
     }
@@ -81,9 +81,10 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
                 .setOrientation(1)
                 .build();
 
-        // Cleared before each request so that a completion or reward callback from the previous
+        // Cleared before each request so that a completion, reward or bar click from the previous
         // video is not reported when the next one closes.
         needReward = false;
+        ClickBtn = false;
         //调用loadRewardVideoAd请求激励视频广告
         mTTAdNative.loadRewardVideoAd(adSlot, this);
     }
@@ -107,12 +108,13 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
             Log.w(TAG, "mttFullVideoAd is null");
             return;
         }
+        final TTFullScreenVideoAd ad = mttFullVideoAd;
+        mttFullVideoAd = null;
         AppActivity.instance.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Log.v(TAG, "showFullScreenVideoAd");
-                mttFullVideoAd.showFullScreenVideoAd(AppActivity.instance);
-                mttFullVideoAd = null;
+                ad.showFullScreenVideoAd(AppActivity.instance);
             }
         });
     }

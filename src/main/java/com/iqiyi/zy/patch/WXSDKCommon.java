@@ -41,6 +41,7 @@ public class WXSDKCommon implements IWXSDKCommon {
     private static final String EXTRA_WX_RESULT_CODE = "wx_result_CODE";
 
     private WXShareReceiver receiver;
+    private BroadcastReceiver refreshReceiver;
 
     private ShareListener shareListener;
 
@@ -66,12 +67,12 @@ public class WXSDKCommon implements IWXSDKCommon {
     @Override
     public void init(String appId) {
         // This also registers a receiver so the app registers with WeChat again whenever WeChat
-        // sends its refresh broadcast. No reference to that receiver is kept.
-        final IWXAPI wxApi = WXAPIFactory.createWXAPI(AppActivity.instance, APP_ID, false);
+        // sends its refresh broadcast, until unregisterWXReceiver.
+        final IWXAPI wxApi = WXAPIFactory.createWXAPI(AppActivity.instance, appId, false);
         api = wxApi;
         wxApi.registerApp(appId);
         //将该app注册到微信
-        AppActivity.instance.registerReceiver(new BroadcastReceiver() {
+        AppActivity.instance.registerReceiver(refreshReceiver = new BroadcastReceiver() {
 
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -245,8 +246,7 @@ public class WXSDKCommon implements IWXSDKCommon {
      * 微信(网页地址)分享网页到会话
      */
     public void sendWebShareMessage(final IShareModel shareModel) {
-        // This uses the api field directly, not getApi(), so an init call must have happened
-        // before this.
+        final IWXAPI api = getApi();
         String title = shareModel.getTitle();
         String text = shareModel.getContent();
         final String imgUrl = shareModel.getImgUrl();
@@ -337,6 +337,9 @@ public class WXSDKCommon implements IWXSDKCommon {
         // This may be called when no registration has happened, or after the activity is gone.
         if (AppActivity.instance != null && receiver != null){
             AppActivity.instance.unregisterReceiver(receiver);
+        }
+        if (AppActivity.instance != null && refreshReceiver != null) {
+            AppActivity.instance.unregisterReceiver(refreshReceiver);
         }
     }
 

@@ -70,8 +70,8 @@ public class GameConfigs {
 		}
 	}
 	
-	public static String getPluginApkPath(){
-		return GamePluginManager.getPluginPath() + "/" + PLUGIN_FILE_NAME + ".apk";
+	public static String getPluginApkPath(Context context){
+		return GamePluginManager.getPluginPath(context) + "/" + PLUGIN_FILE_NAME + ".apk";
 	}
 	
 	public static String getSdkVersion() {
@@ -104,7 +104,12 @@ public class GameConfigs {
 	public static String getPhoneImei(Context context){
 		
 	    TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-	    return TelephonyMgr.getDeviceId();
+	    try {
+	        return TelephonyMgr.getDeviceId();
+	    } catch (SecurityException e) {
+	        // Without the phone-state permission there is no IMEI, so the MAC address is used.
+	        return "";
+	    }
 	}
 	
 	/**
@@ -125,7 +130,7 @@ public class GameConfigs {
 			macAdress = "";
 		}
 		
-		return stringToMd5(macAdress);
+		return TextUtils.isEmpty(macAdress) ? "" : stringToMd5(macAdress);
 	}
 	
 	/**
@@ -172,6 +177,9 @@ public class GameConfigs {
 				}
 			} catch (UnsupportedEncodingException os) {
 				throw new RuntimeException("Encoding not supported: " + encode, os);
+			}
+			if (query.length() == 0) {
+				return url;
 			}
 			if (url.indexOf("?") == -1) {
 				url = url + "?" + query.substring(0, query.length() - 1);

@@ -29,7 +29,8 @@ public class GamePluginManager {
 	
 	public static final int FREE_MB = 20;
 	
-	private static final String PLUGIN_PATH = Environment.getExternalStorageDirectory() + "/selnorio/.plugin";
+	// Kept in the app's private files, where no other app can swap the plugin package.
+	private static final String PLUGIN_PATH = "/selnorio/.plugin";
 	
 	
 	public static boolean isAvaiableSpace(){
@@ -52,10 +53,8 @@ public class GamePluginManager {
 	
 	private static Properties get(Context context) {
         Properties props = new Properties();
-        try {
-            FileInputStream fis = new FileInputStream(new File(context.getCacheDir(), GAME_PLUGIN));
+        try (FileInputStream fis = new FileInputStream(new File(context.getCacheDir(), GAME_PLUGIN))) {
             props.load(fis);
-            fis.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -63,11 +62,9 @@ public class GamePluginManager {
     }
 	 
     private static void setProps(Context context, Properties p) {
-        try {
-            FileOutputStream fos = new FileOutputStream(new File(context.getCacheDir(), GAME_PLUGIN));
+        try (FileOutputStream fos = new FileOutputStream(new File(context.getCacheDir(), GAME_PLUGIN))) {
             p.store(fos, null);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -112,7 +109,7 @@ public class GamePluginManager {
 	}
     
     public static String getPluginFileVersionCode(Context context) {
-    	String plugin_path = getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
+    	String plugin_path = getPluginPath(context) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
     	
 		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(
 				plugin_path,
@@ -124,7 +121,7 @@ public class GamePluginManager {
 	}
     
     public static String getPluginFileVersionName(Context context)  {
-    	String plugin_path = getPluginPath() + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
+    	String plugin_path = getPluginPath(context) + "/" + GameConfigs.PLUGIN_FILE_NAME + ".apk";
     	
 		PackageInfo info = context.getPackageManager().getPackageArchiveInfo(
 				plugin_path,
@@ -135,10 +132,10 @@ public class GamePluginManager {
 		return String.valueOf(info.versionName);
 	}
     
-    public static String getPluginPath() {
-    	String plugin_path = PLUGIN_PATH + "/" + GameConfigs.getPluginVersion();
+    public static String getPluginPath(Context context) {
+    	String plugin_path = context.getFilesDir() + PLUGIN_PATH + "/" + GameConfigs.getPluginVersion();
     	if (GamePlatformConstans.DEBUG) {
-			plugin_path = Environment.getExternalStorageDirectory() + "/selnorio/.plugin/test";
+			plugin_path = context.getFilesDir() + "/selnorio/.plugin/test";
 		}
 		File file = new File(plugin_path);
 		if (!file.exists()) {
@@ -175,16 +172,13 @@ public class GamePluginManager {
 		}
 		
 		MessageDigest digest = null;
-		FileInputStream in;
 		byte buffer[] = new byte[1024];
 		int len;
-		try {
+		try (FileInputStream in = new FileInputStream(file)) {
 			digest = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(file);
 			while ((len = in.read(buffer, 0, 1024)) != -1) {
 				digest.update(buffer, 0, len);
 			}
-			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;

@@ -140,6 +140,10 @@ public class PingBackController {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 		return result;
 	}
@@ -149,13 +153,12 @@ public class PingBackController {
 		byte[] buffer = new byte[1024];
 		int len = -1;
 		String s = "";
-		try {
-			while ((len = in.read(buffer)) != -1) {
+		try (InputStream input = in) {
+			while ((len = input.read(buffer)) != -1) {
 				baos.write(buffer, 0, len);
 			}
 			s = baos.toString(); // 按平台默认编码把流中的数据转换成字符串
 			baos.close();
-			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

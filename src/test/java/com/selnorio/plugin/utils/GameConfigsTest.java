@@ -3,7 +3,6 @@ package com.selnorio.plugin.utils;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -26,15 +25,15 @@ public class GameConfigsTest {
     @Test
     public void computesIdsVersionsAndPaths() {
         Context context = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setDeviceId("867530912345678");
-        assertEquals("867530912345678", GameConfigs.getQiYiID(context));
-        shadowOf(telephony).setDeviceId(null);
+        shadowOf(telephony).setReadPhoneStatePermission(false);
         WifiInfo wifi = ShadowWifiInfo.newInstance();
         shadowOf(wifi).setMacAddress("ab:cd:ef:01:02:03");
         shadowOf((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(wifi);
         assertEquals("4a18cf8d745327f1f26063ae3530a57e", GameConfigs.getQiYiID(context));
+        shadowOf(telephony).setReadPhoneStatePermission(true);
+        assertEquals("867530912345678", GameConfigs.getQiYiID(context));
 
         assertEquals("v8.11.0", GameConfigs.getSdkVersion());
         GamePlatformConstans.SDKVERSION = "";
@@ -43,7 +42,7 @@ public class GameConfigsTest {
         assertEquals(1234L, GameConfigs.getSoLastModifiedTime(context, "libgame.so"));
         assertEquals(0L, GameConfigs.getSoLastModifiedTime(context, "libother.so"));
         GameConfigs.PLUGIN_FILE_NAME = "plugin";
-        assertEquals(GamePluginManager.getPluginPath() + "/plugin.apk", GameConfigs.getPluginApkPath());
+        assertEquals(GamePluginManager.getPluginPath(context) + "/plugin.apk", GameConfigs.getPluginApkPath(context));
     }
 
     @Test

@@ -34,8 +34,8 @@ public class GamePluginManagerTest {
         assertEquals("", GamePluginManager.getEntry(context, "missing"));
         assertTrue(new File(context.getCacheDir(), "iqiyi_game_sdk_plugin").isFile());
 
-        String path = GamePluginManager.getPluginPath();
-        assertEquals(Environment.getExternalStorageDirectory() + "/selnorio/.plugin/8.11.0", path);
+        String path = GamePluginManager.getPluginPath(context);
+        assertEquals(context.getFilesDir() + "/selnorio/.plugin/8.11.0", path);
         assertTrue(new File(path).isDirectory());
         assertEquals("", GamePluginManager.getPluginFileVersionCode(context));
         GameConfigs.PLUGIN_FILE_NAME = "plugin";
