@@ -7,7 +7,6 @@ import com.iqiyi.zy.patch.TTAdSdkManager;
 import com.iqiyi.zy.patch.TTAds;
 
 import java.lang.reflect.Field;
-
 import java.util.Arrays;
 import java.util.Collections;
 
