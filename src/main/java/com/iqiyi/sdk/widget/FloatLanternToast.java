@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.View;
@@ -89,7 +90,7 @@ public class FloatLanternToast {
         sMsgBoxToastWmParams.gravity = Gravity.TOP;
 
         sMsgBoxToastWmParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_ATTACHED_DIALOG;
-        sMsgBoxToastWmParams.format = 1;
+        sMsgBoxToastWmParams.format = PixelFormat.RGBA_8888;
         // Touches outside the banner pass to the activity beneath, and the banner never takes key
         // focus.
         sMsgBoxToastWmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
@@ -121,8 +122,8 @@ public class FloatLanternToast {
 
         RelativeLayout.LayoutParams paramsText = new RelativeLayout.LayoutParams(displayWidth + UICommonUtil.dip2px(mActivity, 8),
                 UICommonUtil.dip2px(mActivity, 36));
-        paramsText.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        paramsText.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        paramsText.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        paramsText.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         textInfo = new MarqueeTextView(mActivity, displayWidth - UICommonUtil.px2dip(mActivity,20));
         textInfo.setSingleLine();
         textInfo.setGravity(Gravity.CENTER_VERTICAL);
@@ -172,8 +173,8 @@ public class FloatLanternToast {
         // Close button: a 36dp square at the bottom right, level with the text strip.
         RelativeLayout.LayoutParams rlParamsCenterX = new RelativeLayout.LayoutParams(UICommonUtil.dip2px(mActivity, 36),
                 UICommonUtil.dip2px(mActivity, 36));
-        rlParamsCenterX.addRule(RelativeLayout.ALIGN_PARENT_RIGHT,-1);
-        rlParamsCenterX.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,-1);
+        rlParamsCenterX.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        rlParamsCenterX.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         rlParamsCenterX.rightMargin = 60;
         ImageView ivClose = new ImageView(mActivity);
         ivClose.setImageResource(CPResourceUtil.getDrawableId(mActivity,"icon_msg_box_toast_close"));
@@ -189,7 +190,7 @@ public class FloatLanternToast {
 
         RelativeLayout.LayoutParams rlParamsRight = new RelativeLayout.LayoutParams(UICommonUtil.dip2px(mActivity, 12),
                 UICommonUtil.dip2px(mActivity, 12));
-        rlParamsRight.addRule(RelativeLayout.ALIGN_PARENT_LEFT,-1);
+        rlParamsRight.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         rlParamsRight.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,textInfo.getId());
         rlParamsRight.leftMargin = 60;
         // Centres the 12dp megaphone icon in the 36dp strip, e.g. (72 - 24) / 2 = 24px at density

@@ -257,8 +257,8 @@ public class SelnoRio implements GamePlatformInitListener, LoginListener, PayLis
     @Override
     public void onFail(String msg) {
         Log.i(TAG, "onFail " + msg);
-        // Duration 0 is Toast.LENGTH_SHORT. Init failure is not reported to JS.
-        Toast.makeText(AppActivity.instance, "插件初始化失败，请联系客服.", 0).show();
+        // Init failure is not reported to JS.
+        Toast.makeText(AppActivity.instance, "插件初始化失败，请联系客服.", Toast.LENGTH_SHORT).show();
     }
 
     /**

@@ -15,6 +15,7 @@ import com.iqiyi.zy.Interface.IShareModel;
 import com.iqiyi.zy.Interface.IWXSDKCommon;
 import com.iqiyi.zy.modle.ShareListener;
 import com.iqiyi.zy.utils.Utils;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
@@ -128,9 +129,9 @@ public class WXSDKCommon implements IWXSDKCommon {
 
     public void onResp(BaseResp resp) {
         isReqAuth.set(false);
-        // Type 1 is handled as a login reply and cast to SendAuth.Resp; type 2 is handled as a
-        // share reply. Any other type is ignored, but isReqAuth is still cleared above.
-        if (resp.getType() == 1) {
+        // A login reply is cast to SendAuth.Resp; a share reply goes to the share listener. Any
+        // other type is ignored, but isReqAuth is still cleared above.
+        if (resp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     final String code = ((SendAuth.Resp) resp).code;
@@ -149,7 +150,7 @@ public class WXSDKCommon implements IWXSDKCommon {
                     JSBridge.fireAppEvent("WX_AUTH_REQ_NOTIFY", "'%s'", 3);
                     break;
             }
-        } else if (resp.getType() == 2) {
+        } else if (resp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
             switch (resp.errCode) {
                 case BaseResp.ErrCode.ERR_OK:
                     if (shareListener != null) {
@@ -188,9 +189,7 @@ public class WXSDKCommon implements IWXSDKCommon {
         msg.description = text;
         req.transaction = buildTransaction("text");
         req.message = msg;
-        // Scene 0 has the same value as WXSceneSession, which the other senders use, so text also
-        // goes to a chat session.
-        req.scene = 0;
+        req.scene = SendMessageToWX.Req.WXSceneSession;
         api.sendReq(req);
     }
 
@@ -369,7 +368,7 @@ public class WXSDKCommon implements IWXSDKCommon {
             Log.w("WXShareReceiver", "errCode:" + result + "type:" + type);
 
             // This mirrors onResp, including the event codes, but it leaves isReqAuth unchanged.
-            if (type == 1) { // 登录
+            if (type == ConstantsAPI.COMMAND_SENDAUTH) { // 登录
                 switch (result) {
                     case BaseResp.ErrCode.ERR_OK:
                         Log.i(TAG, "auth code received");
@@ -387,7 +386,7 @@ public class WXSDKCommon implements IWXSDKCommon {
                         JSBridge.fireAppEvent("WX_AUTH_REQ_NOTIFY", "'%s'", 3);
                         break;
                 }
-            } else if (type == 2) { // 分享
+            } else if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) { // 分享
                 switch (result) {
                     case BaseResp.ErrCode.ERR_OK:
                         if (shareListener != null) {

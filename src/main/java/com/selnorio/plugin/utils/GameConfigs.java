@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Build;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
@@ -40,14 +41,14 @@ public class GameConfigs {
 	public static boolean isDoLoginAction = false;
 	
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static void setSoLastModifiedTime(Context context,String lastModifiedName, long lastModifiedTime) {
 		SharedPreferences preferences = context.getSharedPreferences(
 				"dynamic_load_configs", Context.MODE_MULTI_PROCESS);
 		preferences.edit().putLong(lastModifiedName, lastModifiedTime).apply();
 	}
 	
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public static long getSoLastModifiedTime(Context context,String lastModifiedName) {
 		SharedPreferences preferences = context.getSharedPreferences(
 				"dynamic_load_configs", Context.MODE_MULTI_PROCESS);
