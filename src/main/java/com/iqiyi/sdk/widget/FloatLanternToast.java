@@ -103,7 +103,6 @@ public class FloatLanternToast {
         mHeight = 40;
         if (!isFullScreen()) {
             mHeight += (UICommonUtil.getStatusBarHeight(mActivity)/2);
-            int locationY = (UICommonUtil.getStatusBarHeight(mActivity)/2);
         }
         // Only explicit portrait or landscape requests set the width (90% or 70% of the display,
         // e.g. 1080px portrait gives 972). Any other orientation leaves it at 0 on a new instance.

@@ -24,9 +24,9 @@ public class CustemSplashScreen extends Dialog
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  //设置窗体全屏  
         this.getWindow().setWindowAnimations(R.style.TopDialogAnimation);
         this.setContentView(res);
-        TextView  text1 = (TextView) this.findViewById(R.id.textView2);
+        TextView  text1 = this.findViewById(R.id.textView2);
         text1.setText(R.string.string_report_titile);
-        TextView  text2 = (TextView) this.findViewById(R.id.textView);
+        TextView  text2 = this.findViewById(R.id.textView);
         text2.setText(R.string.string_report);
     }
 

@@ -319,12 +319,6 @@ public class GameCommon
                         .getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clipData = ClipData.newPlainText(null, copyStr);
                 clipboardManager.setPrimaryClip(clipData);
-                
-                if (clipboardManager.hasPrimaryClip()) {
-                    ClipData cdTemp = clipboardManager.getPrimaryClip();
-                    ClipData.Item item = cdTemp.getItemAt(0);
-                    CharSequence strAddedItem = item.getText();
-                }
             }
         };
         AppActivity.instance.runOnUiThread(run);
@@ -345,7 +339,7 @@ public class GameCommon
                     ClipData mClipData = clipboardManager.getPrimaryClip();
                     
                     // 判断剪贴板是否有内容
-                    if (clipboardManager.hasPrimaryClip() == true) {
+                    if (clipboardManager.hasPrimaryClip()) {
                         ClipData.Item mItem = mClipData.getItemAt(0);
                         CharSequence msg = mItem.getText();
                         if (msg != null) {

@@ -20,8 +20,7 @@ public class JSBridge
 
     public static void initNative()
     {
-        String scriptString = "GameApp.is_iqiyi_android_sdk = true";
-        evalJsString(scriptString);
+        evalJsString("GameApp.is_iqiyi_android_sdk = true");
     }
 
     static public void evalJsString(String scriptString)
@@ -94,7 +93,7 @@ public class JSBridge
 
     public static String getVersionName()
     {
-        String versionName = SelnoRio.getInstance().getAppVersionName();
+        String versionName = SelnoRio.getAppVersionName();
         Log.d("JSBRIDGE", "versionName=" + versionName);
         return versionName;
     }

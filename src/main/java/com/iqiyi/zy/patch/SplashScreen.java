@@ -16,7 +16,7 @@ public class SplashScreen extends Dialog {
         super(context, R.style.Dialog_Fullscreen);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
-        ImageView splash = (ImageView) findViewById(R.id.splash);
+        ImageView splash = findViewById(R.id.splash);
         splash.setBackgroundResource(nSplashResurceID);
     }
     

@@ -135,16 +135,13 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
         mttRewardVideoAd = ad;
         mttRewardVideoAd.setDownloadListener(new TTAppDownloadListenerImpl());
         Log.v(TAG, "rewardVideoAd loaded");
-        // Events from this ad's listener carry this manager's code id.
-        String adCodeId = codeId;
-
         mttRewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
 
             @Override
             public void onAdShow() {
                 Log.d(TAG, "onAdShow");
                 JSBridge.fireAppEvent("TTAD_REWARD_REWARDVIDEO_SHOW_NOTIFY",
-                        "'%s','%s'", 2, adCodeId);
+                        "'%s','%s'", 2, codeId);
             }
 
             @Override
@@ -168,10 +165,10 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
                 }
                 if (needReward) {
                     JSBridge.fireAppEvent("TTAD_REWARD_REWARDVIDEO_NEED_REWARD",
-                            "'%s','%s','%s'", 1, t, adCodeId);
+                            "'%s','%s','%s'", 1, t, codeId);
                 } else {
                     JSBridge.fireAppEvent("TTAD_REWARD_REWARDVIDEO_NEED_REWARD",
-                            "'%s','%s','%s'", 0, t, adCodeId);
+                            "'%s','%s','%s'", 0, t, codeId);
                 }
             }
 
@@ -187,9 +184,9 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
                 // Playback errors reuse the same two events as a load failure, with a fixed code
                 // in place of one from the SDK.
                 JSBridge.fireAppEvent("TTAD_REWARD_REWARDVIDEO_SHOW_NOTIFY",
-                        "'%s','%s','%s','%s'", 0, 192222, "view播放出错", adCodeId);
+                        "'%s','%s','%s','%s'", 0, 192222, "view播放出错", codeId);
                 JSBridge.fireAppEvent("TTAD_REWARD_REWARDVIDEO_LOAD_SUCC",
-                        "'%s','%s','%s'", 0, 0, adCodeId);
+                        "'%s','%s','%s'", 0, 0, codeId);
             }
 
             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {

@@ -77,8 +77,7 @@ public class GamePluginManager {
     }
     
     public static String getEntry(Context context, String key) {
-        Properties props;
-		props = get(context);
+        Properties props = get(context);
 		if (props == null) {
 			return "";
 		}
