@@ -8,5 +8,5 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 public interface IWXSDKCommon {
 
     void init(IWXAPI api);
-    void init(String APP_ID);
+    void init(String appId);
 }

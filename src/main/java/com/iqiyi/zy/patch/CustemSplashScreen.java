@@ -24,10 +24,10 @@ public class CustemSplashScreen extends Dialog
         this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);  //设置窗体全屏  
         this.getWindow().setWindowAnimations(R.style.TopDialogAnimation);
         this.setContentView(res);
-        TextView  text1 = this.findViewById(R.id.textView2);
-        text1.setText(R.string.string_report_titile);
-        TextView  text2 = this.findViewById(R.id.textView);
-        text2.setText(R.string.string_report);
+        TextView titleText = this.findViewById(R.id.textView2);
+        titleText.setText(R.string.string_report_titile);
+        TextView reportText = this.findViewById(R.id.textView);
+        reportText.setText(R.string.string_report);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class GameCommon
     private boolean isShownSplashScreen = false;
     private SplashScreen splashScreen = null;
     
-    private boolean isshowCustemSplashScreen = false;
+    private boolean isShownCustemSplashScreen = false;
     private CustemSplashScreen custemSplashScreen = null;
     private String channelId = "";
     private String externalMsg = "";
@@ -122,7 +122,7 @@ public class GameCommon
     }
     
     public void showCustemSplashScreen() {
-        if (this.isshowCustemSplashScreen) {
+        if (this.isShownCustemSplashScreen) {
             return;
         }
         // The dialog is only created later on the UI thread, so this null check cannot stop a
@@ -147,7 +147,7 @@ public class GameCommon
                 }
             } , 3000);
         }
-        this.isshowCustemSplashScreen = true;
+        this.isShownCustemSplashScreen = true;
     }
     
     public void hideCustemSplashScreen() {
@@ -217,7 +217,7 @@ public class GameCommon
         String qudaoId = "";
         InputStream is = null;
         try {
-            is = AppActivity.instance.getAssets().open("zConfig/pps_packetid.properties");
+            is = AppActivity.instance.getAssets().open(fileName);
             Properties props = new Properties();
             props.load(is);
             qudaoId = props.getProperty("qudaoId", "pps_test");
@@ -240,13 +240,13 @@ public class GameCommon
         if (isEmulatorFlag) {
             return true;
         }
-        if (vector.size() >= 3) {
+        if (accelerSamples.size() >= 3) {
             return false;
         }
         return true;
     }
 
-    private Vector<String> vector = new Vector<String>(10);
+    private Vector<String> accelerSamples = new Vector<String>(10);
     public void initCalAccelerValue() {
         AppActivity.instance.runOnUiThread(new Runnable() {
             @Override
@@ -260,7 +260,7 @@ public class GameCommon
                             // values[0]:X轴，values[1]：Y轴，values[2]：Z轴
                             if(Sensor.TYPE_ACCELEROMETER != sensorType) return;
                             // The size check runs before adding, so up to 11 samples are stored.
-                            if (vector.size() > 10) {
+                            if (accelerSamples.size() > 10) {
                                 // 超过10条数据后不再记录，也不再监听
                                 sensorMgr.unregisterListener(this);
                                 return;
@@ -273,16 +273,16 @@ public class GameCommon
                             // Samples are compared as these strings, so only readings that print
                             // identically match.
                             String tempStr = "ax:" + ax + ",ay:" + ay + ",az:" + az;
-                            vector.add(tempStr);
-                            if (vector.size() >= 3) {
-                                String ele = vector.get(0);
+                            accelerSamples.add(tempStr);
+                            if (accelerSamples.size() >= 3) {
+                                String first = accelerSamples.get(0);
                                 int count = 1;
                                 // Only matches against the first sample count. If the first
                                 // reading and two later ones are all "ax:0.0,ay:9.81,az:0.0",
                                 // count reaches 3 and the device is flagged.
-                                for (int index = 1; index < vector.size(); index++) {
-                                    String _ele = vector.get(index);
-                                    if (ele.equalsIgnoreCase(_ele)) {
+                                for (int index = 1; index < accelerSamples.size(); index++) {
+                                    String sample = accelerSamples.get(index);
+                                    if (first.equalsIgnoreCase(sample)) {
                                         count++;
                                     }
                                     if (count >= 3) {
@@ -336,12 +336,12 @@ public class GameCommon
                 try {
                     ClipboardManager clipboardManager = (ClipboardManager) AppActivity.instance
                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                    ClipData mClipData = clipboardManager.getPrimaryClip();
+                    ClipData clipData = clipboardManager.getPrimaryClip();
                     
                     // 判断剪贴板是否有内容
                     if (clipboardManager.hasPrimaryClip()) {
-                        ClipData.Item mItem = mClipData.getItemAt(0);
-                        CharSequence msg = mItem.getText();
+                        ClipData.Item item = clipData.getItemAt(0);
+                        CharSequence msg = item.getText();
                         if (msg != null) {
                             // Escaped because the event wraps the value in single quotes.
                             JSBridge.fireAppEvent("CLIPBOARD_TO_STRING_NOTIFY", "'%s'", escapeJs(msg.toString()));

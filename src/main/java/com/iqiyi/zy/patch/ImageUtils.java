@@ -28,15 +28,15 @@ public class ImageUtils {
      * and overwrites any file of that name already in the album folder. The scan then makes it
      * visible to the gallery.
      */
-    public static void saveFileToAlbum(Context context, String Path)
+    public static void saveFileToAlbum(Context context, String path)
     {
-        if(TextUtils.isEmpty(Path)) return;
+        if(TextUtils.isEmpty(path)) return;
 
-        File intentFile = new File(Path);
-        if(!intentFile.exists()) return;
+        File srcFile = new File(path);
+        if(!srcFile.exists()) return;
         createDirIfNotExist();
-        File appfile = new File(rootPath + "/" + intentFile.getName());
-        copyFile(intentFile, appfile);
+        File appfile = new File(rootPath + "/" + srcFile.getName());
+        copyFile(srcFile, appfile);
         MediaScannerConnection.scanFile(context, new String[]{ appfile.getPath() }, null, null);
     }
     public static void createDirIfNotExist() {
@@ -53,21 +53,21 @@ public class ImageUtils {
     }
     /**
      * 拷贝文件
-     * @param intentfile 源文件
+     * @param srcfile 源文件
      * @param desfile 目标文件
      */
-    public static void copyFile(File intentfile, File desfile){
+    public static void copyFile(File srcfile, File desfile){
         // Copying a file onto itself would truncate the source before it is read, so identical
         // paths are skipped.
-        if(! intentfile.getAbsolutePath().equals(desfile.getAbsolutePath()))
+        if(! srcfile.getAbsolutePath().equals(desfile.getAbsolutePath()))
         {
-            try (InputStream fosfrom = new FileInputStream(intentfile);
-                 FileOutputStream fosto = new FileOutputStream(desfile)) {
-                byte bt[] = new byte[1024];
-                int c;
+            try (InputStream in = new FileInputStream(srcfile);
+                 FileOutputStream out = new FileOutputStream(desfile)) {
+                byte buffer[] = new byte[1024];
+                int len;
                 // read returns -1 at end of stream. A zero-length read writes nothing.
-                while ((c = fosfrom.read(bt)) >= 0)
-                { fosto.write(bt, 0, c); }
+                while ((len = in.read(buffer)) >= 0)
+                { out.write(buffer, 0, len); }
             }
             catch(IOException e)
             {

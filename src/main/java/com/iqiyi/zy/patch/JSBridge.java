@@ -206,6 +206,6 @@ public class JSBridge
 
     // 上报
     public static void postDesignEvent(String path, String args) {
-        SelnoRio.getInstance().postDesginEvent(path, args);
+        SelnoRio.getInstance().postDesignEvent(path, args);
     }
 }

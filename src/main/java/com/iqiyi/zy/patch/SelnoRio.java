@@ -398,14 +398,14 @@ public class SelnoRio implements GamePlatformInitListener, LoginListener, PayLis
     }
     
     //数据上报
-    public void postDesginEvent(String path, String args) {
-        String[] pathList = args.split(":");
-        int size = pathList.length / 2;
+    public void postDesignEvent(String path, String args) {
+        String[] argList = args.split(":");
+        int size = argList.length / 2;
         Map<String, Object> tempMap = new HashMap<String, Object>();
         for (int index = 0; index < size; ++index) {
             int curIndex = index * 2;
-            String key = pathList[curIndex];
-            String value = pathList[curIndex + 1];
+            String key = argList[curIndex];
+            String value = argList[curIndex + 1];
             tempMap.put(key, value);
         }
         MobclickAgent.onEventObject(AppActivity.instance, path, tempMap);

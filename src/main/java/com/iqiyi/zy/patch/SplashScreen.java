@@ -12,12 +12,12 @@ import com.iqiyi.zy.zjwdnr.R;
  * Fullscreen dialog whose image background is the resource ID passed in.
  */
 public class SplashScreen extends Dialog {
-    public SplashScreen(Context context, int nSplashResurceID) {
+    public SplashScreen(Context context, int splashResourceId) {
         super(context, R.style.Dialog_Fullscreen);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.splash);
         ImageView splash = findViewById(R.id.splash);
-        splash.setBackgroundResource(nSplashResurceID);
+        splash.setBackgroundResource(splashResourceId);
     }
     
     @Override

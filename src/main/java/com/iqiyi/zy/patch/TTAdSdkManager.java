@@ -34,7 +34,7 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
     private TTRewardVideoAd mttRewardVideoAd = null;
     private TTFullScreenVideoAd mttFullVideoAd = null;
     private boolean needReward = false;
-    private boolean ClickBtn = false;
+    private boolean barClicked = false;
     private String codeId = "";
 
     private void init() {
@@ -61,11 +61,11 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
         });
     }
 
-    public void loadRewardAd(String cpdeId, String userid) {
-        Log.v(TAG, "loadRewardAd cpdeId:" + cpdeId + ",userid:" + userid);
+    public void loadRewardAd(String codeId, String userid) {
+        Log.v(TAG, "loadRewardAd codeId:" + codeId + ",userid:" + userid);
         AdSlot adSlot = new AdSlot.Builder()
                 //广告id
-                .setCodeId(cpdeId)
+                .setCodeId(codeId)
                 //支持广告上唤起deeplink
                 .setSupportDeepLink(true)
                 //期望图片
@@ -84,7 +84,7 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
         // Cleared before each request so that a completion, reward or bar click from the previous
         // video is not reported when the next one closes.
         needReward = false;
-        ClickBtn = false;
+        barClicked = false;
         //调用loadRewardVideoAd请求激励视频广告
         mTTAdNative.loadRewardVideoAd(adSlot, this);
     }
@@ -147,7 +147,7 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
             @Override
             public void onAdVideoBarClick() {
                 // Makes the close event report 2 as its second value.
-                ClickBtn = true;
+                barClicked = true;
                 Log.d(TAG, "onAdVideoBarClick");
             }
 
@@ -157,18 +157,18 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
             @Override
             public void onAdClose() {
                 Log.d(TAG, "onAdClose");
-                int t;
-                if (ClickBtn) {
-                    t = 2;
+                int clickState;
+                if (barClicked) {
+                    clickState = 2;
                 } else {
-                    t = 1;
+                    clickState = 1;
                 }
                 if (needReward) {
                     JSBridge.fireAppEvent("TTAD_REWARD_REWARDVIDEO_NEED_REWARD",
-                            "'%s','%s','%s'", 1, t, codeId);
+                            "'%s','%s','%s'", 1, clickState, codeId);
                 } else {
                     JSBridge.fireAppEvent("TTAD_REWARD_REWARDVIDEO_NEED_REWARD",
-                            "'%s','%s','%s'", 0, t, codeId);
+                            "'%s','%s','%s'", 0, clickState, codeId);
                 }
             }
 
@@ -211,12 +211,12 @@ public class TTAdSdkManager implements TTAdNative.RewardVideoAdListener, TTAdNat
      * match, so when several classes declare the name, the declaration highest in the hierarchy is
      * returned. Returns null when no class declares it.
      */
-    private Field getFieldByClasss(String fildeName, Object obj) {
+    private Field getFieldByClass(String fieldName, Object obj) {
         Class<?> cls = obj.getClass();
         Field field = null;
         while (cls != Object.class) {//在父类中查找成员
             try {
-                field = cls.getDeclaredField(fildeName);
+                field = cls.getDeclaredField(fieldName);
             } catch (Exception e) {
             }
             cls = cls.getSuperclass();
