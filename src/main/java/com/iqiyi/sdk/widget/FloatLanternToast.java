@@ -52,7 +52,7 @@ public class FloatLanternToast {
     public static WindowManager.LayoutParams sMsgBoxToastWmParams = new WindowManager.LayoutParams();
     int displayWidth;
 
-    private int msgQueen = 0;
+    private int msgIndex = 0;
 
     private static int mLocationY = 10;
 
@@ -131,7 +131,7 @@ public class FloatLanternToast {
         textInfo.setPadding(120,0,120,0);
         textInfo.setBackgroundResource(CPResourceUtil.getDrawableId(mActivity,"lantern_toast_background"));
         // Requires a non-empty list; otherwise get(0) throws and the constructor logs it.
-        textInfo.setText(Html.fromHtml(lanternNewsModels.get(msgQueen).title));
+        textInfo.setText(Html.fromHtml(lanternNewsModels.get(msgIndex).title));
         textInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class FloatLanternToast {
             }
         });
         // The callback touches views, so it is posted to the UI thread. Each finished scroll marks
-        // the current message read and advances msgQueen. After the last one, the banner hides and
+        // the current message read and advances msgIndex. After the last one, the banner hides and
         // the singleton is cleared so the next call builds a fresh one.
         textInfo.Start(new MarqueeTextView.OnScollFinishCallBack() {
             @Override
@@ -149,14 +149,14 @@ public class FloatLanternToast {
                     public void run() {
                         try {
                             if (lanternNewsModels != null && lanternNewsModels.size() > 0) {
-                                GamePlatform.getInstance().setLanternNewsHasRead(mLanternNewsModels.get(msgQueen).msgId);
+                                GamePlatform.getInstance().setLanternNewsHasRead(mLanternNewsModels.get(msgIndex).msgId);
                             }
-                            msgQueen++;
-                            if (lanternNewsModels != null && (lanternNewsModels.size() > 0) && msgQueen < lanternNewsModels.size()) {
-                                textInfo.setText(Html.fromHtml(lanternNewsModels.get(msgQueen).title));
-                            } else if (msgQueen == lanternNewsModels.size()) {
+                            msgIndex++;
+                            if (lanternNewsModels != null && (lanternNewsModels.size() > 0) && msgIndex < lanternNewsModels.size()) {
+                                textInfo.setText(Html.fromHtml(lanternNewsModels.get(msgIndex).title));
+                            } else if (msgIndex == lanternNewsModels.size()) {
                                 textInfo.setText("");
-                                hideFloatMenu();
+                                hideLanternToast();
                                 sFloatLanternToast = null;
                             }
                         }catch(Exception e){
@@ -170,14 +170,14 @@ public class FloatLanternToast {
         mRlToast.addView(textInfo);
 
         // Close button: a 36dp square at the bottom right, level with the text strip.
-        RelativeLayout.LayoutParams rlParamsCenterX = new RelativeLayout.LayoutParams(UICommonUtil.dip2px(mActivity, 36),
+        RelativeLayout.LayoutParams rlParamsClose = new RelativeLayout.LayoutParams(UICommonUtil.dip2px(mActivity, 36),
                 UICommonUtil.dip2px(mActivity, 36));
-        rlParamsCenterX.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-        rlParamsCenterX.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        rlParamsCenterX.rightMargin = 60;
+        rlParamsClose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+        rlParamsClose.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        rlParamsClose.rightMargin = 60;
         ImageView ivClose = new ImageView(mActivity);
         ivClose.setImageResource(CPResourceUtil.getDrawableId(mActivity,"icon_msg_box_toast_close"));
-        ivClose.setLayoutParams(rlParamsCenterX);
+        ivClose.setLayoutParams(rlParamsClose);
         ivClose.setPadding(80, UICommonUtil.dip2px(mActivity, 13), 0, UICommonUtil.dip2px(mActivity, 13));
         ivClose.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -187,18 +187,18 @@ public class FloatLanternToast {
         });
         mRlToast.addView(ivClose);
 
-        RelativeLayout.LayoutParams rlParamsRight = new RelativeLayout.LayoutParams(UICommonUtil.dip2px(mActivity, 12),
+        RelativeLayout.LayoutParams rlParamsMegaphone = new RelativeLayout.LayoutParams(UICommonUtil.dip2px(mActivity, 12),
                 UICommonUtil.dip2px(mActivity, 12));
-        rlParamsRight.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        rlParamsRight.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,textInfo.getId());
-        rlParamsRight.leftMargin = 60;
+        rlParamsMegaphone.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        rlParamsMegaphone.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,textInfo.getId());
+        rlParamsMegaphone.leftMargin = 60;
         // Centres the 12dp megaphone icon in the 36dp strip, e.g. (72 - 24) / 2 = 24px at density
         // 2.
-        rlParamsRight.bottomMargin = (UICommonUtil.dip2px(mActivity,36) - UICommonUtil.dip2px(mActivity,12))/2;
-        ImageView ivRight = new ImageView(mActivity);
-        ivRight.setImageResource(CPResourceUtil.getDrawableId(mActivity,"icon_msg_box_toast_megaphone"));
-        ivRight.setLayoutParams(rlParamsRight);
-        mRlToast.addView(ivRight);
+        rlParamsMegaphone.bottomMargin = (UICommonUtil.dip2px(mActivity,36) - UICommonUtil.dip2px(mActivity,12))/2;
+        ImageView ivMegaphone = new ImageView(mActivity);
+        ivMegaphone.setImageResource(CPResourceUtil.getDrawableId(mActivity,"icon_msg_box_toast_megaphone"));
+        ivMegaphone.setLayoutParams(rlParamsMegaphone);
+        mRlToast.addView(ivMegaphone);
         initWMLayoutParams();
     }
 
@@ -213,7 +213,7 @@ public class FloatLanternToast {
         mShowMsgBoxToast = true;
     }
 
-    private void updateFloatMenu(int x, int y) {
+    private void updateLanternToast(int x, int y) {
         if (mShowMsgBoxToast) {
             return;
         }
@@ -223,7 +223,7 @@ public class FloatLanternToast {
         mShowMsgBoxToast = true;
     }
 
-    private void hideFloatMenu() {
+    private void hideLanternToast() {
         // Resetting the flag lets a later instance build and show its own views.
         if (mShowMsgBoxToast) {
             mWindowManager.removeViewImmediate(mRlToast);
@@ -242,7 +242,7 @@ public class FloatLanternToast {
                 public void run() {
                     // Click handlers run on the UI thread, so the dialog is built with the current
                     // message before dismiss marks it read.
-                    new LanterToastContentDialog(mActivity, R.style.ThemeCommonDialog, mLanternNewsModels.get(msgQueen)).show();
+                    new LanterToastContentDialog(mActivity, R.style.ThemeCommonDialog, mLanternNewsModels.get(msgIndex)).show();
                 }
             });
             dismiss();
@@ -291,8 +291,8 @@ public class FloatLanternToast {
         // 2. hide
         try{
             // Marks only the message currently scrolling as read, then removes the banner.
-            GamePlatform.getInstance().setLanternNewsHasRead(mLanternNewsModels.get(msgQueen).msgId);
-            hideFloatMenu();
+            GamePlatform.getInstance().setLanternNewsHasRead(mLanternNewsModels.get(msgIndex).msgId);
+            hideLanternToast();
             sFloatLanternToast = null;
         }catch (Exception e){
             GameLog.log_e(e.toString());
@@ -304,7 +304,7 @@ public class FloatLanternToast {
      */
     public void dismissWithNoMsg(){
         try{
-            hideFloatMenu();
+            hideLanternToast();
             sFloatLanternToast = null;
         }catch (Exception e){
             GameLog.log_e(e.toString());
