@@ -104,9 +104,9 @@ public class GameConfigs {
 	 */
 	public static String getPhoneImei(Context context){
 		
-	    TelephonyManager TelephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+	    TelephonyManager telephonyMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 	    try {
-	        return TelephonyMgr.getDeviceId();
+	        return telephonyMgr.getDeviceId();
 	    } catch (SecurityException e) {
 	        // Without the phone-state permission there is no IMEI, so the MAC address is used.
 	        return "";

@@ -34,7 +34,7 @@ public class GamePluginManager {
 	
 	
 	public static boolean isAvaiableSpace(){
-	    boolean ishasSpace = false;
+	    boolean hasSpace = false;
 	    
 	    if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 	        String sdcard = Environment.getExternalStorageDirectory().getPath();
@@ -44,11 +44,11 @@ public class GamePluginManager {
 	        long availableSpare = (blocks * blockSize)/(1024*1024);
 	        
 	        if(availableSpare > FREE_MB){// MB
-	            ishasSpace = true;
+	            hasSpace = true;
 	        }   
 	    }   
 	    
-	    return ishasSpace;
+	    return hasSpace;
 	}
 	
 	private static Properties get(Context context) {
@@ -87,16 +87,16 @@ public class GamePluginManager {
 		return props.getProperty(key);
 	}
     
-    public static void savePluginMd5(Context context, String plugin, String ver) {
-    	if (TextUtils.isEmpty(plugin)) {
+    public static void savePluginMd5(Context context, String md5, String ver) {
+    	if (TextUtils.isEmpty(md5)) {
     		return;
     	}
-		saveEntry(context, MD5, plugin);
+		saveEntry(context, MD5, md5);
 		saveEntry(context, SDKVERSION, ver);
 	}
     
-    public static void savePluginVersionCode(Context context, String plugin) {
-    	saveEntry(context, PLUGIN_FILE_VERSION_CODE, plugin);
+    public static void savePluginVersionCode(Context context, String versionCode) {
+    	saveEntry(context, PLUGIN_FILE_VERSION_CODE, versionCode);
 	}
     
     public static String getPluginVersionCode(Context context) {

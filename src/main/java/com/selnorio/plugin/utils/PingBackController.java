@@ -134,7 +134,7 @@ public class PingBackController {
 			con.setRequestMethod("GET");
 			con.connect();
 			if (HttpURLConnection.HTTP_OK == con.getResponseCode()) {
-				result = inputStreamToJSONObject(con.getInputStream());
+				result = inputStreamToString(con.getInputStream());
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
@@ -148,7 +148,7 @@ public class PingBackController {
 		return result;
 	}
 	
-	private String inputStreamToJSONObject(InputStream in) {
+	private String inputStreamToString(InputStream in) {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = -1;
@@ -166,13 +166,13 @@ public class PingBackController {
 
 	}
 	
-	private void initGameConfig(String iniGameUrl) {
+	private void initGameConfig(String initGameUrl) {
 		if (TextUtils.isEmpty(GameConfigs.GAME_NAME) || 
 			TextUtils.isEmpty(GameConfigs.QIPU_ID) || 
 			TextUtils.isEmpty(GameConfigs.GAME_TYPE) || 
 			TextUtils.isEmpty(GameConfigs.OP_WAY)) {
 			
-			String result = urlConnection(iniGameUrl);
+			String result = urlConnection(initGameUrl);
 			if (!TextUtils.isEmpty(result)) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
@@ -213,40 +213,40 @@ public class PingBackController {
 	}
 	
 	// 将平台的游戏分组映射为投递用的游戏类型
-	private String getGameType(String GAME_TYPE) {
-		if (TextUtils.isEmpty(GAME_TYPE)) {
+	private String getGameType(String gameType) {
+		if (TextUtils.isEmpty(gameType)) {
 			return "";
 		}
 		
-		if (GAME_TYPE.equals("3")) {
+		if (gameType.equals("3")) {
 			return "1";
 		}
 		
-		if (GAME_TYPE.equals("1") || GAME_TYPE.equals("6") || GAME_TYPE.equals("8")) {
+		if (gameType.equals("1") || gameType.equals("6") || gameType.equals("8")) {
 			return "2";
 		}
 		
-		if (GAME_TYPE.equals("2")) {
+		if (gameType.equals("2")) {
 			return "4";
 		}
 		
-		if (GAME_TYPE.equals("4")) {
+		if (gameType.equals("4")) {
 			return "5";
 		}
 		
-		if (GAME_TYPE.equals("5")) {
+		if (gameType.equals("5")) {
 			return "6";
 		}
 		
-		if (GAME_TYPE.equals("7") || GAME_TYPE.equals("9")) {
+		if (gameType.equals("7") || gameType.equals("9")) {
 			return "7";
 		}
 		
-		if (GAME_TYPE.equals("10") || GAME_TYPE.equals("11")) {
+		if (gameType.equals("10") || gameType.equals("11")) {
 			return "8";
 		}
 		
-		if (GAME_TYPE.equals("12")) {
+		if (gameType.equals("12")) {
 			return "9";
 		}
 		
