@@ -134,7 +134,7 @@ public class GamePluginManager {
     public static String getPluginPath(Context context) {
     	String plugin_path = context.getFilesDir() + PLUGIN_PATH + "/" + GameConfigs.getPluginVersion();
     	if (GamePlatformConstans.DEBUG) {
-			plugin_path = context.getFilesDir() + "/selnorio/.plugin/test";
+			plugin_path = context.getFilesDir() + PLUGIN_PATH + "/test";
 		}
 		File file = new File(plugin_path);
 		if (!file.exists()) {
